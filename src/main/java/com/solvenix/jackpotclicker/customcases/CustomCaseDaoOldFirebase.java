@@ -1,0 +1,4 @@
+package com.solvenix.jackpotclicker.customcases;
+
+public class CustomCaseDaoOldFirebase {
+}

@@ -1,0 +1,8 @@
+package com.solvenix.jackpotclicker.missions;
+
+/**
+ * Positions a card can be assigned.
+ */
+public enum CardPosition {
+    AWPER, RIFLER, ALLROUNDER
+}
