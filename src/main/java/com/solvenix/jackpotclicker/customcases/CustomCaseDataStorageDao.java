@@ -216,7 +216,7 @@ public class CustomCaseDataStorageDao {
         } else {
             myApiService = new MyApi.Builder(AndroidHttp.newCompatibleTransport(),
                     new AndroidJsonFactory(), null)
-                    .setRootUrl("https://cases-api.example/_ah/api/").build();
+                    .setRootUrl(System.getProperty("cases.api.root", "https://cases-api.example/_ah/api/")).build();
         }
 
         return myApiService;

@@ -96,7 +96,7 @@ public class CustomCaseEditFragment extends Fragment {
                     return;
                 }
                 clicked = true;
-                Map<Long, Integer> newOdds = new HashMap<>();
+                Map<Integer, Integer> newOdds = new HashMap<>();
                 for (Map.Entry<Item, Integer> entry : CustomCaseEditFragment.this.odds.entrySet()) {
                     newOdds.put(entry.getKey().getItemId(), entry.getValue());
                 }

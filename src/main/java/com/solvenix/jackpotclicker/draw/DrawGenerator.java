@@ -172,18 +172,18 @@ public class DrawGenerator {
                 result[i] = n;
             }
         } else {
-            RandomCollection<String> collection = new RandomCollection<>(random);
+            RandomCollection<Item> collection = new RandomCollection<>(random);
 
-            List<String> list = new ArrayList<>();
-            for (Map.Entry<String, Integer> entry : caseType.customSkins.entrySet()) {
+            List<Item> list = new ArrayList<>();
+            for (Map.Entry<Item, Integer> entry : caseType.customSkins.entrySet()) {
                 collection.add(entry.getValue(), entry.getKey());
                 list.add(entry.getKey());
             }
 
             for (int i = 0; i < size; i++) {
-                String skinId = collection.next();
+                Item skin = collection.next();
                 // Map keys are unique, so indexOf finds exactly the drawn skin.
-                result[i] = list.indexOf(skinId);
+                result[i] = list.indexOf(skin);
             }
         }
 

@@ -292,7 +292,7 @@ public class InventoryDao  {
                 int quality = cursor.getInt(cursor.getColumnIndex(InventoryEntry.COLUMN_NAME_QUALITY));
                 boolean statrak = cursor.getInt(cursor.getColumnIndex(InventoryEntry.COLUMN_NAME_STATRAK)) != 0;
 
-                long key = MarketEndPointDao.packItemId(quality, weaponId, statrak);
+                long key = MarketEndPointDao.packItemId(weaponId, quality, statrak);
                 set.add(key);
 
                 cursor.moveToNext();

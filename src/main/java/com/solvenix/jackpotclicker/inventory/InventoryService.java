@@ -31,12 +31,16 @@ public class InventoryService {
 
     /**
      * Pass both bounds or neither, because one null bound throws when unboxed. With both bounds at
-     * 0, every knife is included whatever its price. setWithOkWeapons is not read.
+     * 0, every knife is included whatever its price. Items whose inventory id is in
+     * setWithOkWeapons (those already handed on, e.g. in the jackpot pot) are left out.
      */
     public List<InventoryItem> getInventoryListProperGuid(Set<Integer> setWithOkWeapons, Integer minPrice, Integer maxPrice) {
         List<InventoryItem> inventoryList = new ArrayList<>();
 
         for (InventoryItem inventoryItem : getInventoryList()) {
+            if (setWithOkWeapons.contains(inventoryItem.id)) {
+                continue;
+            }
             if (minPrice != null && maxPrice != null && minPrice == 0 && maxPrice == 0 && inventoryItem.item.isKnife()) {
                 inventoryList.add(inventoryItem);
                 continue;

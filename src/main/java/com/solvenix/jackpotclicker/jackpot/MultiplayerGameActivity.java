@@ -36,6 +36,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.GamesCallbackStatusCodes;
@@ -699,6 +700,9 @@ public class MultiplayerGameActivity extends AdvertisementActivity
             PlayersClient playersClient = Games.getPlayersClient(this, googleSignInAccount);
 
             mInvitationsClient = Games.getInvitationsClient(this, googleSignInAccount);
+
+            // Flappy Doge submits its score through the application's client.
+            application.setGoogleApiClient(new GoogleApiClient.Builder(this).addApi(Games.API).build());
 
             playersClient.getCurrentPlayer()
                     .addOnSuccessListener(

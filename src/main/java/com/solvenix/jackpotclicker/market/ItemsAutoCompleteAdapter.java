@@ -21,6 +21,7 @@ import com.solvenix.jackpotclicker.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -46,7 +47,10 @@ public class ItemsAutoCompleteAdapter extends ArrayAdapter<Item> implements Filt
         this.mainActivity = mainActivity;
         activityUtils = new ActivityUtils(mainActivity);
         // Read once here. getView colours a row's name green when its item id is in this set.
-        uniqueIds = mainActivity.getAppManager().getInventoryService().getUniqueItemIds();
+        uniqueIds = new HashSet<>();
+        for (long packedId : mainActivity.getAppManager().getInventoryService().getUniqueItemIds()) {
+            uniqueIds.add(packedId % 1000000000L);
+        }
     }
 
     @Override
@@ -197,7 +201,7 @@ public class ItemsAutoCompleteAdapter extends ArrayAdapter<Item> implements Filt
         // Each child is null-checked, so a layout without one of these ids still renders the rest.
         if(textView != null){
 
-            if(uniqueIds.contains(modal.getItemId())){
+            if(uniqueIds.contains((long) modal.getItemId())){
                 textView.setTextColor(Color.GREEN);
             } else {
                 textView.setTextColor(Color.WHITE);

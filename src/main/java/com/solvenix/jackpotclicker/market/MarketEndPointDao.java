@@ -411,7 +411,7 @@ public class MarketEndPointDao {
         } else {
             myApiServiceBuilder = new MyApi.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null)
                     // options for running against deployed backend
-                    .setRootUrl("https://market-backend.example/_ah/api/");
+                    .setRootUrl(System.getProperty("market.api.root", "https://market-backend.example/_ah/api/"));
             // end options for deployed backend
         }
 

@@ -119,7 +119,7 @@ public class LevelEngine {
             levelEngine.addLevel(1, 66);
         }
 
-        List<Integer> completedMissions = missionDao.getMissions();
+        Set<Integer> completedMissions = missionDao.getMissions();
 
         for (Integer missionId : completedMissions) {
             levelEngine.addCompletedMission(missionId);

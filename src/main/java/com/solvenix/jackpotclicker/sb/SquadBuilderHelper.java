@@ -24,6 +24,7 @@ import com.solvenix.jackpotclicker.app.AppManager;
 import com.solvenix.jackpotclicker.app.MainActivity;
 import com.solvenix.jackpotclicker.missions.Card;
 import com.solvenix.jackpotclicker.missions.CardDao;
+import com.solvenix.jackpotclicker.missions.CardType;
 import com.solvenix.jackpotclicker.missions.InventoryCard;
 import com.solvenix.jackpotclicker.missions.TeamsDao;
 import com.solvenix.jackpotclicker.missions.dao.CardInventoryDao;
@@ -303,7 +304,7 @@ public class SquadBuilderHelper {
         if (sbCard != null) {
             String playerName = sbCard.getPlayerName();
             playerNameView.setText(playerName);
-            String cardType = sbCard.getCardType();
+            CardType cardType = sbCard.getCardType();
 
             Card.getColorForCardType(cardType);
 
