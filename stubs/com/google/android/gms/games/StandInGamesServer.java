@@ -677,6 +677,16 @@ final class StandInGamesServer {
             this.autoMatched = autoMatched;
         }
 
+        Member(Member other) {
+            this.participantId = other.participantId;
+            this.playerId = other.playerId;
+            this.displayName = other.displayName;
+            this.session = other.session;
+            this.config = other.config;
+            this.autoMatched = other.autoMatched;
+            this.status = other.status;
+        }
+
         @Override
         public int getStatus() {
             return status;
@@ -743,9 +753,17 @@ final class StandInGamesServer {
             return ids;
         }
 
+        /**
+         * Copies, as Play Games hands out frozen participants: each keeps the status it had when
+         * the room was asked for them.
+         */
         @Override
         public ArrayList<Participant> getParticipants() {
-            return new ArrayList<Participant>(room.members);
+            ArrayList<Participant> participants = new ArrayList<>();
+            for (Member m : room.members) {
+                participants.add(new Member(m));
+            }
+            return participants;
         }
 
         @Override

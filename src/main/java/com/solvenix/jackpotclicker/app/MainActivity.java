@@ -770,7 +770,7 @@ public class MainActivity extends MultiplayerGameActivity implements
             lastClicks = 0;
             submitScore(getString(R.string.leaderboard_leaderboard_sc), coinsState);
             stateService.persistCoins();
-            appManager.getRankService().increaseCount(Rank.MissionItem.SC, coins, true);
+            appManager.getRankService().increaseCount(Rank.MissionItem.SC, 0, true);
             Log.i("smok", "submit score" + coinsState);
         }
 
@@ -2109,9 +2109,8 @@ public class MainActivity extends MultiplayerGameActivity implements
         } else {
             finishBooster();
             switchToScreen(R.id.screen_jackpot_menu);
+            gotoScreen(R.id.screen_jackpot_menu);
         }
-
-        gotoScreen(R.id.screen_jackpot_menu);
     }
 
     public void gotoBotGame() {

@@ -400,8 +400,6 @@ public class CardContractFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     mainActivity.gotoCards();
-                    // Dismissing also fires the dismiss listener below, so gotoInventorySkins runs
-                    // after gotoCards.
                     scoreDialog.dismiss();
                 }
             });
@@ -410,7 +408,7 @@ public class CardContractFragment extends Fragment {
             scoreDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    mainActivity.gotoInventorySkins();
+                    mainActivity.gotoCards();
                 }
             });
         }

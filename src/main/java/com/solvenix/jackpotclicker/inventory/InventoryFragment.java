@@ -316,6 +316,7 @@ public class InventoryFragment extends Fragment {
                             mainActivity.addCoins(-COINS_FOR_PACK);
                             mainActivity.updateCoinsMenuItem();
                             mainActivity.missionId = -2;
+                            mainActivity.missionColor = null;
                             mainActivity.gotoCollection();
                         }
                         break;

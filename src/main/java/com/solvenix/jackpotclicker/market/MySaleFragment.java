@@ -129,9 +129,8 @@ public class MySaleFragment extends Fragment {
                         }
                     }
 
-                    // For listings without a local item, only item, guid and price are filled. A
-                    // null inventoryId marks this case, and sold is not read from the buy date
-                    // here.
+                    // For listings without a local item, only item, guid, price and sold are
+                    // filled. A null inventoryId marks this case.
                     for (Map.Entry<String, MySaleItem> entry : itemMap.entrySet()) {
                         Long itemId = entry.getValue().getItemId();
                         MyItemOnSale myItemOnSale = new MyItemOnSale();
@@ -141,6 +140,7 @@ public class MySaleFragment extends Fragment {
                         myItemOnSale.guid = entry.getKey();
                         myItemOnSale.price = entry.getValue().getPrice();
                         myItemOnSale.inventoryId = null;
+                        myItemOnSale.sold = entry.getValue().getBuyDate() != null;
                         myPlayers.add(myItemOnSale);
                     }
 

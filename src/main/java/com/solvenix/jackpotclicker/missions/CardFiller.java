@@ -81,12 +81,12 @@ public class CardFiller {
      * fields are null until then.
      */
     public void setAlphaForCardViews() {
-        positionView.setAlpha(0);
-        photoView.setAlpha(0);
-        flagView.setAlpha(0);
+        positionView.setAlpha(0f);
+        photoView.setAlpha(0f);
+        flagView.setAlpha(0f);
         playerNameView.setAlpha(0);
         attContainer.setAlpha(0);
         overallView.setAlpha(0);
-        clubView.setAlpha(0);
+        clubView.setAlpha(0f);
     }
 }

@@ -342,7 +342,7 @@ public class StickersEditor {
         int sellPrice = inventoryItem.getPrice();
         final Button sellButton = (Button) scoreDialogView
                 .findViewById(R.id.buttonSell);
-        sellButton.setVisibility(View.VISIBLE);
+        sellButton.setVisibility(inventoryItem.onSale || inventoryItem.favorite ? View.GONE : View.VISIBLE);
         String sellText = mainActivity.getString(R.string.sell) + " (" + sellPrice + " SC)";
         sellButton.setText(sellText);
 
