@@ -4,21 +4,28 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 
 import com.solvenix.jackpotclicker.app.MainActivity;
+import com.solvenix.jackpotclicker.items.Item;
+import com.solvenix.owncases.standin.MyApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program as Android does: the launcher activity named by the manifest, whose
  * background start-up builds the AppManager from the shipped assets, then the activity it starts.
+ * Also the steps many tests share: a menu tile tapped, an item looked up, the myApi stand-in.
  */
 public final class ProgramStarter {
 
@@ -63,6 +70,59 @@ public final class ProgramStarter {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Opens one of the main screen's menus (activity::onClickCasino, onClickCases, onClickSpecial,
+     * onClickInventory) and taps its tile at position; the clock runs millis after each step
+     * (0: only what is queued now).
+     */
+    public static void openMenuTile(MainActivity activity, Consumer<View> menu, int position, long millis) {
+        menu.accept(null);
+        advance(millis);
+        clickTile(activity, position);
+        advance(millis);
+    }
+
+    /** Taps the tile at position of the menu grid on screen, then runs what that queued. */
+    public static void clickTile(Activity activity, int position) {
+        GridView grid = activity.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle();
+    }
+
+    /** The catalogue's item with that code. */
+    public static Item item(MainActivity activity, String code) {
+        for (Item item : activity.getAppManager().getItemDao().getList()) {
+            if (code.equals(item.code)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no item " + code);
+    }
+
+    /**
+     * Starts the myApi stand-in and points the DAO at it through the root property. The DAO keeps
+     * its client in a static built on first use; a new server needs a new one.
+     */
+    public static MyApiServer startMyApi(String rootProperty, Class<?> dao) throws Exception {
+        MyApiServer server = MyApiServer.start(0);
+        System.setProperty(rootProperty, server.getRootUrl());
+        forgetClient(dao);
+        return server;
+    }
+
+    /** Stops what startMyApi started and undoes what it set. */
+    public static void stopMyApi(MyApiServer server, String rootProperty, Class<?> dao) throws Exception {
+        server.stop();
+        System.clearProperty(rootProperty);
+        forgetClient(dao);
+    }
+
+    private static void forgetClient(Class<?> dao) throws Exception {
+        Field api = dao.getDeclaredField("myApiService");
+        api.setAccessible(true);
+        api.set(null, null);
     }
 
     private static void sleep() {

@@ -60,12 +60,17 @@ public class DogeClickerTest {
     public void tapsPastTheThirtyFifthInOneSecondPayNothing() {
         MainActivity activity = ProgramStarter.startMain();
         View doge = activity.findViewById(R.id.image_doge_frame);
-        long coins = activity.getStateService().getCoins();
-
-        waitForNextSecond();
-        for (int i = 0; i < 40; i++) {
-            doge.performClick();
-        }
+        long coins;
+        long second;
+        // Tried again if a slow machine spread the 40 taps over two seconds.
+        do {
+            waitForNextSecond();
+            coins = activity.getStateService().getCoins();
+            second = System.currentTimeMillis() / 1000;
+            for (int i = 0; i < 40; i++) {
+                doge.performClick();
+            }
+        } while (System.currentTimeMillis() / 1000 != second);
 
         assertEquals(coins + 35, activity.getStateService().getCoins());
     }

@@ -3,7 +3,6 @@ package com.solvenix.jackpotclicker.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -54,23 +53,16 @@ public class FlappyDogeTest {
         assertEquals(1, stateService.getUpgradeState("bat_wings"));
         assertEquals(0, stateService.getUpgradeState("dragon_wings"));
 
-        clickTile(main, LEADERBOARDS_TILE);
+        ProgramStarter.openMenuTile(main, main::onClickSpecial, LEADERBOARDS_TILE, 1000);
         String leaderboards = screenText(ProgramStarter.build(shadowOf(main).getNextStartedActivity()).setup().get());
         String player = GoogleSignIn.getLastSignedInAccount(main).getDisplayName();
         assertTrue(leaderboards, leaderboards.contains(main.getString(R.string.leaderboard_flappy_doge) + "\n" + player + "  21\n"));
     }
 
     private static AndroidLauncher openFlappyDoge(MainActivity main) {
-        clickTile(main, FLAPPY_DOGE_TILE);
+        ProgramStarter.openMenuTile(main, main::onClickSpecial, FLAPPY_DOGE_TILE, 1000);
         Intent intent = shadowOf(main).getNextStartedActivity();
         return (AndroidLauncher) ProgramStarter.build(intent).setup().get();
-    }
-
-    private static void clickTile(MainActivity main, int tile) {
-        main.onClickSpecial(null);
-        ProgramStarter.advance(1000);
-        ((GridView) main.findViewById(R.id.gridview)).performItemClick(null, tile, 0);
-        ProgramStarter.advance(1000);
     }
 
     private static String screenText(Activity activity) {

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -137,9 +136,7 @@ public class ScreenLayoutsTest {
 
     @Test
     public void mySales() throws Exception {
-        MyApiServer server = MyApiServer.start(0);
-        System.setProperty("market.api.root", server.getRootUrl());
-        forgetMarketClient();
+        MyApiServer server = ProgramStarter.startMyApi("market.api.root", MarketEndPointDao.class);
         try {
             ProgramStarter.runUntil(() -> activity.getStateService().getPlayerId() != null);
             activity.onClickMySales(null);
@@ -148,9 +145,7 @@ public class ScreenLayoutsTest {
             ProgramStarter.runUntil(() -> !text(R.id.waiting_text_view).equals(activity.getString(R.string.waiting)));
             assertEquals(activity.getString(R.string.no_skins), text(R.id.waiting_text_view));
         } finally {
-            server.stop();
-            System.clearProperty("market.api.root");
-            forgetMarketClient();
+            ProgramStarter.stopMyApi(server, "market.api.root", MarketEndPointDao.class);
         }
     }
 
@@ -245,13 +240,6 @@ public class ScreenLayoutsTest {
         }
         ProgramStarter.idle();
         assertEquals(3, ((AdapterView<?>) current.findViewById(R.id.rooms_gridview)).getAdapter().getCount());
-    }
-
-    /** The market DAO keeps its client in a static built on first use; a new server needs a new one. */
-    private static void forgetMarketClient() throws Exception {
-        Field api = MarketEndPointDao.class.getDeclaredField("myApiService");
-        api.setAccessible(true);
-        api.set(null, null);
     }
 
     private Item item(String code) {

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MenuItem;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -79,21 +78,21 @@ public class SettingsTest {
         ProgramStarter.advance(1000);
         main.onDisconnected();
 
-        clickTile(main, LEADERBOARDS_TILE);
+        ProgramStarter.openMenuTile(main, main::onClickSpecial, LEADERBOARDS_TILE, 1000);
         Intent signIn = connect(main);
         shadowOf(main).receiveResult(signIn, Activity.RESULT_CANCELED, null);
         ProgramStarter.idle();
         assertEquals("12501: Sign-in was cancelled", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(main.isSignInToGoogleGame());
 
-        clickTile(main, LEADERBOARDS_TILE);
+        ProgramStarter.openMenuTile(main, main::onClickSpecial, LEADERBOARDS_TILE, 1000);
         signIn = connect(main);
         Activity screen = ProgramStarter.build(signIn).setup().get();
         shadowOf(main).receiveResult(signIn, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         ProgramStarter.idle();
         assertTrue(main.isSignInToGoogleGame());
 
-        clickTile(main, LEADERBOARDS_TILE);
+        ProgramStarter.openMenuTile(main, main::onClickSpecial, LEADERBOARDS_TILE, 1000);
         assertEquals("com.google.android.gms.games.StandInGamesActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -106,13 +105,6 @@ public class SettingsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ProgramStarter.idle();
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static void clickTile(MainActivity main, int tile) {
-        main.onClickSpecial(null);
-        ProgramStarter.advance(1000);
-        ((GridView) main.findViewById(R.id.gridview)).performItemClick(null, tile, 0);
-        ProgramStarter.advance(1000);
     }
 
     private static MenuItem toolbarItem(MainActivity main, int id) {

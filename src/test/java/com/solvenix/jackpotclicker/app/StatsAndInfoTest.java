@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -42,7 +41,7 @@ public class StatsAndInfoTest {
         MainActivity main = ProgramStarter.startMain();
         StateService stateService = main.getStateService();
 
-        clickTile(main, STATS_TILE);
+        ProgramStarter.openMenuTile(main, main::onClickSpecial, STATS_TILE, 1000);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.action_stats), text(dialog, androidx.appcompat.R.id.alertTitle));
@@ -63,7 +62,7 @@ public class StatsAndInfoTest {
         redeem.findViewById(R.id.ok_button).performClick();
         ProgramStarter.idle();
 
-        clickTile(main, LEADERBOARDS_TILE);
+        ProgramStarter.openMenuTile(main, main::onClickSpecial, LEADERBOARDS_TILE, 1000);
 
         Intent leaderboards = shadowOf(main).getNextStartedActivity();
         ViewGroup screen = ProgramStarter.build(leaderboards).setup().get().findViewById(android.R.id.content);
@@ -108,13 +107,6 @@ public class StatsAndInfoTest {
         Bitmap bitmap = BitmapFactory.decodeFile(new File(main.getCacheDir(), "images/share.png").getPath());
         assertEquals(main.findViewById(R.id.image_doge_frame).getWidth(), bitmap.getWidth());
         assertEquals(main.findViewById(R.id.image_doge_frame).getHeight(), bitmap.getHeight());
-    }
-
-    private static void clickTile(MainActivity main, int tile) {
-        main.onClickSpecial(null);
-        ProgramStarter.advance(1000);
-        ((GridView) main.findViewById(R.id.gridview)).performItemClick(null, tile, 0);
-        ProgramStarter.advance(1000);
     }
 
     private static android.view.MenuItem toolbarItem(MainActivity main, int id) {

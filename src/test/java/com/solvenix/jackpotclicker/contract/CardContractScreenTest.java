@@ -99,11 +99,7 @@ public class CardContractScreenTest {
     }
 
     private void openCardContract() {
-        activity.onClickSpecial(null);
-        settle();
-        AdapterView<?> menu = view(R.id.gridview);
-        menu.performItemClick(menu.getChildAt(CARDS_TILE), CARDS_TILE, 0);
-        settle();
+        ProgramStarter.openMenuTile(activity, activity::onClickSpecial, CARDS_TILE, 100);
         view(R.id.card_contract).performClick();
         settle();
     }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solvenix.jackpotclicker.ProgramStarter;
@@ -138,9 +137,7 @@ public class ContractScreenTest {
 
     /** Skins inventory, then its Contract tile (the first one). */
     private void openContract() {
-        activity.onClickInventory(null);
-        ProgramStarter.idle();
-        ((GridView) activity.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        ProgramStarter.openMenuTile(activity, activity::onClickInventory, 0, 0);
         ProgramStarter.advance(100);
         assertTrue(activity.currentFragment instanceof ContractFragment);
     }

@@ -82,10 +82,7 @@ public class DrakeContractScreenTest {
 
     /** Cases menu, its drake page, then the Drake Contract tile. */
     private void openDrakeContract() {
-        activity.onClickCases(null);
-        ProgramStarter.idle();
-        grid().performItemClick(null, 6, 0);
-        ProgramStarter.idle();
+        ProgramStarter.openMenuTile(activity, activity::onClickCases, 6, 0);
         String name = Item.getCaseName(activity, "Drake Contract");
         for (int position = 0; position < grid().getCount(); position++) {
             View cell = grid().getAdapter().getView(position, null, grid());
@@ -114,12 +111,7 @@ public class DrakeContractScreenTest {
     }
 
     private Item item(String code) {
-        for (Item item : activity.getAppManager().getItemDao().getList()) {
-            if (code.equals(item.code)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no item " + code);
+        return ProgramStarter.item(activity, code);
     }
 
     private static String text(View view) {

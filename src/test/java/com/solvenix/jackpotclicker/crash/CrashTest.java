@@ -1,7 +1,6 @@
 package com.solvenix.jackpotclicker.crash;
 
 import android.view.View;
-import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -44,11 +43,7 @@ public class CrashTest {
                 return 0.5;
             }
         };
-        activity.onClickCasino(null);
-        ProgramStarter.idle();
-        GridView grid = activity.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(CRASH_TILE, null, grid), CRASH_TILE, CRASH_TILE);
-        ProgramStarter.idle();
+        ProgramStarter.openMenuTile(activity, activity::onClickCasino, CRASH_TILE, 0);
         assertTrue(activity.currentFragment instanceof CrashFragment);
         screen = activity.findViewById(R.id.fragment_container);
     }

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,9 +48,7 @@ public class CustomCasesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MyApiServer.start(0);
-        System.setProperty("cases.api.root", server.getRootUrl());
-        forgetClient();
+        server = ProgramStarter.startMyApi("cases.api.root", CustomCaseDataStorageDao.class);
         main = ProgramStarter.startMain();
         state = main.getStateService();
         ProgramStarter.runUntil(() -> state.getPlayerId() != null);
@@ -60,16 +57,7 @@ public class CustomCasesTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        System.clearProperty("cases.api.root");
-        forgetClient();
-    }
-
-    /** The DAO keeps its client in a static built on first use; a new server needs a new one. */
-    private static void forgetClient() throws Exception {
-        Field api = CustomCaseDataStorageDao.class.getDeclaredField("myApiService");
-        api.setAccessible(true);
-        api.set(null, null);
+        ProgramStarter.stopMyApi(server, "cases.api.root", CustomCaseDataStorageDao.class);
     }
 
     @Test
@@ -206,10 +194,7 @@ public class CustomCasesTest {
 
     /** Cases menu, the "Cases" tile, then the case tile with that file name. */
     private void caseTile(String fileName) {
-        main.onClickCases(null);
-        ProgramStarter.idle();
-        grid(R.id.gridview).performItemClick(null, 0, 0);
-        ProgramStarter.idle();
+        ProgramStarter.openMenuTile(main, main::onClickCases, 0, 0);
         int position = 0;
         for (Case c : main.getAppManager().getCaseService().getCases()) {
             if (c.caseType == Case.CaseType.CASE) {
@@ -219,8 +204,7 @@ public class CustomCasesTest {
                 position++;
             }
         }
-        grid(R.id.gridview).performItemClick(null, position, 0);
-        ProgramStarter.idle();
+        ProgramStarter.clickTile(main, position);
     }
 
     /** My cases' refresh button, until its progress bar hides. */

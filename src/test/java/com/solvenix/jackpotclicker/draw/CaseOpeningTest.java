@@ -3,7 +3,6 @@ package com.solvenix.jackpotclicker.draw;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solvenix.jackpotclicker.ProgramStarter;
@@ -162,11 +161,9 @@ public class CaseOpeningTest {
 
     @Test
     public void aCaseAboveThePlayersRankIsRefusedAtItsTile() {
-        activity.onClickCases(null);
-        ProgramStarter.idle();
-        clickTile(CASES);
+        ProgramStarter.openMenuTile(activity, activity::onClickCases, CASES, 0);
 
-        clickTile(1);
+        ProgramStarter.clickTile(activity, 1);
 
         assertEquals(activity.getString(R.string.you_need_to_have_higher_rank), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.currentFragment instanceof DrawFragment);
@@ -193,9 +190,7 @@ public class CaseOpeningTest {
         Item caseItem = activity.getAppManager().getItemDao().findByKey("270018");
         inventoryService.addToInventory(caseItem, false, 0);
         long coins = state.getCoins();
-        activity.onClickInventory(null);
-        ProgramStarter.idle();
-        clickTile(2);
+        ProgramStarter.openMenuTile(activity, activity::onClickInventory, 2, 0);
         Button open = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.buttonContinue);
         assertEquals(activity.getString(R.string.open), text(open));
 
@@ -218,17 +213,9 @@ public class CaseOpeningTest {
     }
 
     private void openCaseScreen(int category, int tile) {
-        activity.onClickCases(null);
-        ProgramStarter.idle();
-        clickTile(category);
-        clickTile(tile);
+        ProgramStarter.openMenuTile(activity, activity::onClickCases, category, 0);
+        ProgramStarter.clickTile(activity, tile);
         assertTrue(activity.currentFragment instanceof DrawFragment);
-    }
-
-    private void clickTile(int position) {
-        GridView grid = activity.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        ProgramStarter.idle();
     }
 
     private static String text(View view) {

@@ -1,7 +1,6 @@
 package com.solvenix.jackpotclicker.flipcoin;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solvenix.jackpotclicker.ProgramStarter;
@@ -34,10 +33,7 @@ public class FlipCoinTest {
     public void start() {
         activity = ProgramStarter.startMain();
         state = activity.getStateService();
-        activity.onClickCasino(null);
-        ProgramStarter.idle();
-        GridView grid = activity.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(COIN_FLIP_TILE, null, grid), COIN_FLIP_TILE, COIN_FLIP_TILE);
+        ProgramStarter.openMenuTile(activity, activity::onClickCasino, COIN_FLIP_TILE, 0);
         ProgramStarter.advance(100);
         assertTrue(activity.currentFragment instanceof FlipCoinFragment);
     }

@@ -102,11 +102,7 @@ public class FridgeTest {
     }
 
     private static void openFridgeScreen(MainActivity activity) {
-        activity.onClickSpecial(null);
-        ProgramStarter.advance(1000);
-        GridView grid = activity.findViewById(R.id.gridview);
-        grid.performItemClick(null, FRIDGE_TILE, 0);
-        ProgramStarter.advance(1000);
+        ProgramStarter.openMenuTile(activity, activity::onClickSpecial, FRIDGE_TILE, 1000);
     }
 
     private static void click(MainActivity activity, int id) {

@@ -3,7 +3,6 @@ package com.solvenix.jackpotclicker.inventory;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
-import android.widget.GridView;
 
 import com.solvenix.jackpotclicker.ProgramStarter;
 import com.solvenix.jackpotclicker.R;
@@ -85,8 +84,7 @@ public class EquipOnDogeTest {
     private static void openItem(MainActivity activity, int position) {
         activity.onClickInventory(null);
         ProgramStarter.advance(1000);
-        ((GridView) activity.findViewById(R.id.gridview)).performItemClick(null, position, 0);
-        ProgramStarter.idle();
+        ProgramStarter.clickTile(activity, position);
     }
 
     private static void pressInDialog(int id, String label) {

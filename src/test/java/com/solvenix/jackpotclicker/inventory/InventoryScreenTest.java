@@ -164,21 +164,14 @@ public class InventoryScreenTest {
 
     /** Opens the skins inventory and taps the tile at position, which opens the item dialog. */
     private Dialog openItemDialog(int position) {
-        activity.onClickInventory(null);
-        ProgramStarter.idle();
-        grid().performItemClick(null, position, 0);
+        ProgramStarter.openMenuTile(activity, activity::onClickInventory, position, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
     }
 
     private Item item(String code) {
-        for (Item item : activity.getAppManager().getItemDao().getList()) {
-            if (code.equals(item.code)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no item " + code);
+        return ProgramStarter.item(activity, code);
     }
 
     private GridView grid() {

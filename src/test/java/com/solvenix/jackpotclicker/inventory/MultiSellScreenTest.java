@@ -3,7 +3,6 @@ package com.solvenix.jackpotclicker.inventory;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -85,10 +84,7 @@ public class MultiSellScreenTest {
 
     /** Extras menu, then its Multi-sell tile. */
     private void openMultiSell() {
-        activity.onClickSpecial(null);
-        ProgramStarter.idle();
-        ((GridView) activity.findViewById(R.id.gridview)).performItemClick(null, 7, 0);
-        ProgramStarter.idle();
+        ProgramStarter.openMenuTile(activity, activity::onClickSpecial, 7, 0);
     }
 
     private void setPrice(String price) {
@@ -99,12 +95,7 @@ public class MultiSellScreenTest {
     }
 
     private Item item(String code) {
-        for (Item item : activity.getAppManager().getItemDao().getList()) {
-            if (code.equals(item.code)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no item " + code);
+        return ProgramStarter.item(activity, code);
     }
 
     private String text(int id) {

@@ -2,7 +2,6 @@ package com.solvenix.jackpotclicker.jackpot;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solvenix.jackpotclicker.ProgramStarter;
@@ -85,10 +84,6 @@ public class JackpotForScTest {
     }
 
     private void openCasinoTile(int tile) {
-        activity.onClickCasino(null);
-        ProgramStarter.idle();
-        GridView grid = activity.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
-        ProgramStarter.idle();
+        ProgramStarter.openMenuTile(activity, activity::onClickCasino, tile, 0);
     }
 }

@@ -113,10 +113,7 @@ public class SkinsJackpotTest {
     }
 
     private void enterFirstRoom() {
-        main.onClickCasino(null);
-        ProgramStarter.idle();
-        GridView casino = main.findViewById(R.id.gridview);
-        casino.performItemClick(casino.getAdapter().getView(JACKPOT_SKINS_TILE, null, casino), JACKPOT_SKINS_TILE, JACKPOT_SKINS_TILE);
+        ProgramStarter.openMenuTile(main, main::onClickCasino, JACKPOT_SKINS_TILE, 0);
 
         Activity noUser = next(main);
         assertTrue(noUser instanceof FirebaseActivity && noUser.isFinishing());

@@ -32,20 +32,20 @@ public class KnivesScreenTest {
         InventoryService inventoryService = activity.getAppManager().getInventoryService();
         // Bowie Knife Moon held twice (DogeTrak field-tested and battle-scarred): 3 stars and
         // DogeTrak; Sport Gloves Doge Fur factory new: 5 stars.
-        inventoryService.addToInventory(item(activity, "1301"), true, 2);
-        inventoryService.addToInventory(item(activity, "1301"), false, 4);
-        inventoryService.addToInventory(item(activity, "1201"), false, 0);
+        inventoryService.addToInventory(ProgramStarter.item(activity, "1301"), true, 2);
+        inventoryService.addToInventory(ProgramStarter.item(activity, "1301"), false, 4);
+        inventoryService.addToInventory(ProgramStarter.item(activity, "1201"), false, 0);
 
         activity.onClickKnives(null);
         ProgramStarter.idle();
         GridView grid = activity.findViewById(R.id.gridview);
         int knives = grid.getCount();
-        View bowie = cell(grid, positionOf(grid, item(activity, "1301").getFullName(activity)));
+        View bowie = cell(grid, positionOf(grid, ProgramStarter.item(activity, "1301").getFullName(activity)));
         assertEquals(activity.getString(Item.getQualityNameShort(2)), text(bowie.findViewById(R.id.quality_short)));
         assertEquals(View.VISIBLE, bowie.findViewById(R.id.stattrakIcon).getVisibility());
         activity.findViewById(R.id.choose_gloves).performClick();
         int gloves = grid.getCount();
-        int sportGlovesAt = positionOf(grid, item(activity, "1201").getFullName(activity));
+        int sportGlovesAt = positionOf(grid, ProgramStarter.item(activity, "1201").getFullName(activity));
         View sportGloves = cell(grid, sportGlovesAt);
 
         assertEquals(activity.getString(R.string.you_have_x_knives_stars, 2, knives + gloves, 3 + 5,
@@ -54,7 +54,7 @@ public class KnivesScreenTest {
         grid.performItemClick(sportGloves, sportGlovesAt, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(item(activity, "1201").getFullName(activity), text(dialog.findViewById(R.id.item_name)));
+        assertEquals(ProgramStarter.item(activity, "1201").getFullName(activity), text(dialog.findViewById(R.id.item_name)));
     }
 
     private static View cell(GridView grid, int position) {
@@ -68,15 +68,6 @@ public class KnivesScreenTest {
             }
         }
         throw new AssertionError("no tile " + name);
-    }
-
-    private static Item item(MainActivity activity, String code) {
-        for (Item item : activity.getAppManager().getItemDao().getList()) {
-            if (code.equals(item.code)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no item " + code);
     }
 
     private static String text(View view) {

@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -49,9 +47,7 @@ public class MarketTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MyApiServer.start(0);
-        System.setProperty("market.api.root", server.getRootUrl());
-        forgetClient();
+        server = ProgramStarter.startMyApi("market.api.root", MarketEndPointDao.class);
         main = ProgramStarter.startMain();
         state = main.getStateService();
         ProgramStarter.runUntil(() -> state.getPlayerId() != null);
@@ -60,16 +56,7 @@ public class MarketTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        System.clearProperty("market.api.root");
-        forgetClient();
-    }
-
-    /** The DAO keeps its client in a static built on first use; a new server needs a new one. */
-    private static void forgetClient() throws Exception {
-        Field api = MarketEndPointDao.class.getDeclaredField("myApiService");
-        api.setAccessible(true);
-        api.set(null, null);
+        ProgramStarter.stopMyApi(server, "market.api.root", MarketEndPointDao.class);
     }
 
     @Test
@@ -118,9 +105,7 @@ public class MarketTest {
         listFromItemDialog(id, InventoryItem.getPrice(0, skin, false));
         ProgramStarter.runUntil(() -> inventory.loadItem(id).onSale);
 
-        main.onClickInventory(null);
-        ProgramStarter.idle();
-        skinsGrid().performItemClick(null, 2, 0);
+        ProgramStarter.openMenuTile(main, main::onClickInventory, 2, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.buttonSell).getVisibility());
         dialog.findViewById(R.id.remove_from_sale_button).performClick();
@@ -267,17 +252,11 @@ public class MarketTest {
         throw new AssertionError("no priced skin");
     }
 
-    private GridView skinsGrid() {
-        return (GridView) main.findViewById(R.id.fragment_container).findViewById(R.id.gridview);
-    }
-
     /** SKINS grid, the item's dialog, "put on sale", the price typed digit by digit, OK. */
     private Dialog listFromItemDialog(int inventoryId, int price) {
-        main.onClickInventory(null);
-        ProgramStarter.idle();
         // the only skin owned: after the Contract and Exchange tiles
         assertEquals(1, inventory.getInventoryList().size());
-        skinsGrid().performItemClick(null, 2, 0);
+        ProgramStarter.openMenuTile(main, main::onClickInventory, 2, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.put_on_sale_button).performClick();
         Dialog priceDialog = ShadowDialog.getLatestDialog();
         for (int i = 1; i < 9; i++, price /= 10) {

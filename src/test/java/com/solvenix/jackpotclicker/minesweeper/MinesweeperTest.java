@@ -1,7 +1,6 @@
 package com.solvenix.jackpotclicker.minesweeper;
 
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solvenix.jackpotclicker.ProgramStarter;
@@ -83,10 +82,7 @@ public class MinesweeperTest {
     }
 
     private static void openBetScreen(MainActivity activity) {
-        activity.onClickCasino(null);
-        ProgramStarter.advance(1000);
-        ((GridView) activity.findViewById(R.id.gridview)).performItemClick(null, MINESWEEPER_TILE, 0);
-        ProgramStarter.advance(1000);
+        ProgramStarter.openMenuTile(activity, activity::onClickCasino, MINESWEEPER_TILE, 1000);
     }
 
     /**

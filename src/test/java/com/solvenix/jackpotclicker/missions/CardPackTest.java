@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solvenix.jackpotclicker.ProgramStarter;
@@ -74,10 +73,7 @@ public class CardPackTest {
     @Test
     public void aPackIsNotSoldWithoutEnoughCoins() {
         long coins = state.getCoins();
-        activity.onClickCases(null);
-        ProgramStarter.idle();
-
-        clickTile(OPEN_PACK);
+        ProgramStarter.openMenuTile(activity, activity::onClickCases, OPEN_PACK, 0);
 
         assertEquals(activity.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast());
         assertEquals(coins, state.getCoins());
@@ -85,9 +81,7 @@ public class CardPackTest {
     }
 
     private void openPack() {
-        activity.onClickCases(null);
-        ProgramStarter.idle();
-        clickTile(OPEN_PACK);
+        ProgramStarter.openMenuTile(activity, activity::onClickCases, OPEN_PACK, 0);
         assertTrue(activity.currentFragment instanceof CollectionFragment);
 
         ViewGroup panel = activity.findViewById(R.id.explode_panel);
@@ -95,11 +89,5 @@ public class CardPackTest {
         long now = SystemClock.uptimeMillis();
         pack.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ProgramStarter.advance(6000);
-    }
-
-    private void clickTile(int position) {
-        GridView grid = activity.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        ProgramStarter.idle();
     }
 }

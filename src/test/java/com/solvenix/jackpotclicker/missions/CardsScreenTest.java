@@ -74,11 +74,7 @@ public class CardsScreenTest {
     }
 
     private void openCards() {
-        activity.onClickSpecial(null);
-        settle();
-        AdapterView<?> menu = view(R.id.gridview);
-        menu.performItemClick(menu.getChildAt(CARDS_TILE), CARDS_TILE, 0);
-        settle();
+        ProgramStarter.openMenuTile(activity, activity::onClickSpecial, CARDS_TILE, 100);
     }
 
     private static String nameAt(AdapterView<?> grid, int position) {

@@ -54,9 +54,7 @@ public class MissionsScreenTest {
     public void completingAMissionSpendsItsSkinAndRevealsABronzeCard() {
         // Level 0, mission 0 is the M249; the catalogue has one M249 skin (76).
         int m249 = inventoryService.addToInventory(activity.getAppManager().getItemDao().findByKey("76"), false, 2);
-        activity.onClickSpecial(null);
-        settle();
-        tap(view(R.id.gridview), MISSIONS_TILE);
+        ProgramStarter.openMenuTile(activity, activity::onClickSpecial, MISSIONS_TILE, 100);
 
         AdapterView<?> levels = view(R.id.listview);
         assertEquals(6, levels.getAdapter().getCount());

@@ -1,7 +1,6 @@
 package com.solvenix.jackpotclicker.roulette;
 
 import android.view.View;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,11 +35,7 @@ public class RouletteTest {
     public void start() {
         activity = ProgramStarter.startMain();
         state = activity.getStateService();
-        activity.onClickCasino(null);
-        ProgramStarter.idle();
-        GridView grid = activity.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(ROULETTE_TILE, null, grid), ROULETTE_TILE, ROULETTE_TILE);
-        ProgramStarter.idle();
+        ProgramStarter.openMenuTile(activity, activity::onClickCasino, ROULETTE_TILE, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.screen_roulette).getVisibility());
     }
 

@@ -47,11 +47,7 @@ public class SquadBuilderScreenTest {
         for (int cardId : new int[]{2324, 5324, 1646, 112, 1793}) {
             bestFirst.add(cardInventory.insertInventory(cardId));
         }
-        activity.onClickSpecial(null);
-        settle();
-        AdapterView<?> menu = view(R.id.gridview);
-        menu.performItemClick(menu.getChildAt(CARDS_TILE), CARDS_TILE, 0);
-        settle();
+        ProgramStarter.openMenuTile(activity, activity::onClickSpecial, CARDS_TILE, 100);
         view(R.id.squad_builder).performClick();
         settle();
     }

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -123,10 +122,8 @@ public class ScratchCardTest {
     @Test
     public void aCardCostingMoreThanTheCoinsIsNotSold() {
         activity.addCoins((int) (50 - state.getCoins()));
-        activity.onClickCases(null);
-        ProgramStarter.idle();
-        clickTile(SCRATCHES);
-        clickTile(0);
+        ProgramStarter.openMenuTile(activity, activity::onClickCases, SCRATCHES, 0);
+        ProgramStarter.clickTile(activity, 0);
 
         activity.findViewById(R.id.unlock_button).performClick();
         ProgramStarter.idle();
@@ -137,10 +134,8 @@ public class ScratchCardTest {
     }
 
     private List<List<Integer>> buyCard() {
-        activity.onClickCases(null);
-        ProgramStarter.idle();
-        clickTile(SCRATCHES);
-        clickTile(0);
+        ProgramStarter.openMenuTile(activity, activity::onClickCases, SCRATCHES, 0);
+        ProgramStarter.clickTile(activity, 0);
         assertTrue(activity.currentFragment instanceof ScratchContentFragment);
         activity.findViewById(R.id.unlock_button).performClick();
         ProgramStarter.idle();
@@ -185,11 +180,5 @@ public class ScratchCardTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, right, bottom, 0));
         ProgramStarter.advance(1500);
-    }
-
-    private void clickTile(int position) {
-        GridView grid = activity.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        ProgramStarter.idle();
     }
 }

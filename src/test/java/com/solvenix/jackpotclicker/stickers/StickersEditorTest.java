@@ -97,12 +97,7 @@ public class StickersEditorTest {
     }
 
     private Item item(String code) {
-        for (Item item : activity.getAppManager().getItemDao().getList()) {
-            if (code.equals(item.code)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no item " + code);
+        return ProgramStarter.item(activity, code);
     }
 
     /** Opens the skins inventory and taps the tile of the item, which opens the item dialog. */

@@ -54,10 +54,7 @@ public class TradeTest {
         inventory.addSticker(akId, item("1501"), 0);
         awpId = inventory.addToInventory(item("1001"), false, 0);
 
-        a.onClickInventory(null);
-        ProgramStarter.idle();
-        GridView grid = a.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+        ProgramStarter.openMenuTile(a, a::onClickInventory, 1, 0);
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
         assertEquals(-1, PlayGamesScreens.answer(a));

@@ -109,10 +109,7 @@ public class SkinUpgraderScreenTest {
 
     /** Casino menu, then its Upgrader tile (the last one). */
     private void openUpgrader() {
-        activity.onClickCasino(null);
-        ProgramStarter.idle();
-        ((GridView) activity.findViewById(R.id.gridview)).performItemClick(null, 7, 0);
-        ProgramStarter.idle();
+        ProgramStarter.openMenuTile(activity, activity::onClickCasino, 7, 0);
         assertTrue(activity.currentFragment instanceof SkinUpgraderFragment);
     }
 
@@ -128,12 +125,7 @@ public class SkinUpgraderScreenTest {
     }
 
     private Item item(String code) {
-        for (Item item : activity.getAppManager().getItemDao().getList()) {
-            if (code.equals(item.code)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no item " + code);
+        return ProgramStarter.item(activity, code);
     }
 
     private static String text(View view) {

@@ -2,7 +2,6 @@ package com.solvenix.jackpotclicker.upgrades;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,10 +113,7 @@ public class UpgradesShopTest {
     }
 
     private static ListView openUpgrades(MainActivity activity) {
-        activity.onClickSpecial(null);
-        ProgramStarter.advance(1000);
-        ((GridView) activity.findViewById(R.id.gridview)).performItemClick(null, UPGRADES_TILE, 0);
-        ProgramStarter.advance(1000);
+        ProgramStarter.openMenuTile(activity, activity::onClickSpecial, UPGRADES_TILE, 1000);
         return activity.findViewById(R.id.list_upgrades);
     }
 
