@@ -204,8 +204,16 @@ public class SpinWheel {
         return spinned;
     }
 
+    /**
+     * Clearing the flag ends the spin: the screen then stops stepping the world, so the wheel and
+     * the needle rest where they stand and the next tap can spin the wheel again.
+     */
     public void setSpinned(boolean spinned) {
         this.spinned = spinned;
+        if (!spinned) {
+            wheelBody.setAngularVelocity(0);
+            needleBody.setAngularVelocity(0);
+        }
     }
 
     public boolean spinningStopped() {

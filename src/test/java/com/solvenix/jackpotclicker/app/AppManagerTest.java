@@ -5,6 +5,10 @@ import com.solvenix.jackpotclicker.draw.DrawGenerator;
 import com.solvenix.jackpotclicker.draw.DrawItem;
 import com.solvenix.jackpotclicker.inventory.InventoryItem;
 import com.solvenix.jackpotclicker.items.Item;
+import com.solvenix.jackpotclicker.missions.Mission;
+import com.solvenix.jackpotclicker.missions.MissionDetail;
+import com.solvenix.jackpotclicker.missions.MissionDetailsFragment;
+import com.solvenix.jackpotclicker.missions.MissionManager;
 import com.solvenix.jackpotclicker.scratches.ScratchGame;
 
 import org.junit.Before;
@@ -84,6 +88,17 @@ public class AppManagerTest {
             }
         } finally {
             executor.shutdownNow();
+        }
+    }
+
+    @Test
+    public void everyWeaponMissionListsASkin() {
+        for (int level = 0; level <= 5; level++) {
+            for (Mission mission : MissionManager.getMissions(level).values()) {
+                List<MissionDetail> skins = MissionDetailsFragment.getSkinsForMission(
+                        appManager.getInventoryService(), appManager.getItemDao(), level, mission.missionId);
+                assertFalse(mission.weaponName, skins.isEmpty());
+            }
         }
     }
 

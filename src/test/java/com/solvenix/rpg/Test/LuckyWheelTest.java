@@ -64,14 +64,17 @@ public class LuckyWheelTest {
     };
 
     @Test
-    public void aSpinStopsOnAFieldAndReportsIt() throws Exception {
+    public void eachSpinStopsOnAFieldAndReportsIt() throws Exception {
         HeadlessHost gdx = HeadlessHost.start(new Begin(host));
         gdx.tap(HeadlessHost.WIDTH / 2, HeadlessHost.HEIGHT / 2);
-        gdx.await(() -> !selected.isEmpty());
+        gdx.await(() -> selected.size() == 1);
+        gdx.tap(HeadlessHost.WIDTH / 2, HeadlessHost.HEIGHT / 2);
+        gdx.await(() -> selected.size() == 2);
         gdx.stop();
 
-        assertEquals(1, spins);
-        assertEquals(1, selected.size());
-        assertTrue(selected.get(0) >= 0 && selected.get(0) <= 11);
+        assertEquals(2, spins);
+        for (int field : selected) {
+            assertTrue(field >= 0 && field <= 11);
+        }
     }
 }
