@@ -76,8 +76,9 @@ public class TwoWayGridView extends TwoWayAbsListView {
 
         int cross = MeasureSpec.getSize(crossSpec);
         if (fixedLane > 0) {
-            cross = resolveSize(laneCount * fixedLane + (laneCount - 1) * spacing + crossPadding,
-                    crossSpec);
+            // A wrap_content grid with no items takes only its padding.
+            int lanesLength = getCount() == 0 ? 0 : laneCount * fixedLane + (laneCount - 1) * spacing;
+            cross = resolveSize(lanesLength + crossPadding, crossSpec);
         }
         int main = MeasureSpec.getSize(mainSpec);
         if (MeasureSpec.getMode(mainSpec) != MeasureSpec.EXACTLY) {

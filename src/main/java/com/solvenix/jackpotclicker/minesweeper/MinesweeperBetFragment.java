@@ -127,6 +127,7 @@ public class MinesweeperBetFragment extends Fragment {
             mainActivity.minesweeperStake = MINESWEEPER_LIMIT;
         }
         if (mainActivity.minesweeperStake > stateService.getCoins()) {
+            Toast.makeText(mainActivity.getApplicationContext(), getString(R.string.not_enough_coins), Toast.LENGTH_SHORT).show();
             mainActivity.minesweeperStake = (int) Math.max(0, stateService.getCoins());
         }
         betView.setText(String.valueOf(mainActivity.minesweeperStake));

@@ -64,8 +64,8 @@ public class ScreenLayoutsTest {
         activity.setCase(activity.getAppManager().getCaseService().getCaseByFileName("Doge_Case"));
         activity.gotoDraw();
         settle();
-        // The twelve skins of weapon_list.json in Doge_Case.
-        assertEquals(12, this.<AdapterView<?>>view(R.id.gridview).getAdapter().getCount());
+        // The seventeen skins of weapon_list.json in Doge_Case.
+        assertEquals(17, this.<AdapterView<?>>view(R.id.gridview).getAdapter().getCount());
     }
 
     @Test
