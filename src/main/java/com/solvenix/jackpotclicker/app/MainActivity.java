@@ -1859,6 +1859,10 @@ public class MainActivity extends MultiplayerGameActivity implements
                             break;
 
                         case SPECIAL:
+                            if (stateService.wasCodeUsed(gameCode.code)) {
+                                Toast.makeText(getApplicationContext(), R.string.code_used_already, Toast.LENGTH_SHORT).show();
+                                break;
+                            }
                             List<Item> list = appManager.getItemDao().getList();
 
                             for(Item item : list) {

@@ -118,6 +118,20 @@ public class RedeemCodeTest {
         assertEquals(Mission.MissionColor.GOLD, main.missionColor);
     }
 
+    @Test
+    public void theSpecialCodeAddsItsSkinsOnlyOnce() {
+        MainActivity main = ProgramStarter.startMain();
+        String code = CodesUtils.generateCode("KO", main.getStateService().getInstallNumber());
+
+        redeem(main, code);
+        int items = main.getAppManager().getInventoryService().getInventoryList().size();
+        assertEquals(90, items);
+        redeem(main, code);
+
+        assertEquals(main.getString(R.string.code_used_already), ShadowToast.getTextOfLatestToast());
+        assertEquals(items, main.getAppManager().getInventoryService().getInventoryList().size());
+    }
+
     private static Dialog redeem(MainActivity main, String code) {
         main.onOptionsItemSelected(((Toolbar) main.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.action_redeem));
         Dialog dialog = ShadowDialog.getLatestDialog();
