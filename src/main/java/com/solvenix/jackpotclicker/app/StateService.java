@@ -174,12 +174,13 @@ public class StateService {
         }
         fridgeLevel = stateSettings.getInt(PREF_FRIDGE_LEVEL, 0);
 
-        // Coins used to be stored as an int under the old key. The old value is moved into memory
-        // and its key removed. The stored hash still matches because "coins + userId" gives the
-        // same text for an int or a long, e.g. 1500 and 1500L both give "1500" followed by the id.
+        // Coins used to be stored as an int under the old key. The old value is moved to the new
+        // key and the old key removed. The stored hash still matches because "coins + userId"
+        // gives the same text for an int or a long, e.g. 1500 and 1500L both give "1500" followed
+        // by the id.
         if (stateSettings.contains(PREF_COINS_OLD)) {
             coins = stateSettings.getInt(PREF_COINS_OLD, 0);
-            stateSettings.edit().remove(PREF_COINS_OLD).commit();
+            stateSettings.edit().remove(PREF_COINS_OLD).putLong(PREF_COINS, coins).commit();
         } else {
             coins = stateSettings.getLong(PREF_COINS, 0);
         }
