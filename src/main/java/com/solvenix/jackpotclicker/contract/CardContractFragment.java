@@ -399,7 +399,6 @@ public class CardContractFragment extends Fragment {
             scoreDialogView.findViewById(R.id.buttonContinue).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mainActivity.gotoCards();
                     scoreDialog.dismiss();
                 }
             });
