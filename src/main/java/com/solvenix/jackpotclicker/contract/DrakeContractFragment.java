@@ -166,7 +166,6 @@ public class DrakeContractFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
-                        mainActivity.gotoDrakeContract();
                     }
                 });
 
