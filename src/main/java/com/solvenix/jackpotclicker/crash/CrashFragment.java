@@ -372,7 +372,7 @@ public class CrashFragment extends Fragment {
         // 100 at 250 gives 150.
         long res = (long) crashBet * now / 100 - crashBet;
         // A result that rounds to zero, such as a bet of 50 at 1.01x, still pays 1.
-        if (res == 0) {
+        if (res == 0 && crashBet > 0) {
             return 1;
         }
         return res;

@@ -107,6 +107,19 @@ public class CrashTest {
         assertEquals(String.valueOf(state.getCoins()), text(R.id.crash_bet));
     }
 
+    @Test
+    public void aZeroBetWinsNothing() {
+        long coins = state.getCoins();
+        click(R.id.crash_add_clear);
+        autoCashOut(1250);
+
+        click(R.id.button_start);
+        ProgramStarter.advance(30000);
+
+        assertEquals("0 SC", text(R.id.crash_profit));
+        assertEquals(coins, state.getCoins());
+    }
+
     /**
      * The 1-5x range, then the seek bar's position in it (0..10000).
      */
