@@ -214,6 +214,7 @@ public class CustomCaseDbDao {
             ret = true;
             db.insert("openedCase", null, values);
         }
+        cursor.close();
 
         db.close();
 
