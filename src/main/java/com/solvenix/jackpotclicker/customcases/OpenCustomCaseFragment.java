@@ -137,6 +137,9 @@ public class OpenCustomCaseFragment extends Fragment {
                                     if(customCase!=null) {
                                         mainActivity.setCustomCase(customCase);
                                         mainActivity.gotoDraw();
+                                    } else {
+                                        clicked = false;
+                                        progressBar.setVisibility(View.GONE);
                                     }
                                 }
                             }

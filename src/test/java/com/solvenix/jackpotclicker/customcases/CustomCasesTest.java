@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,11 +95,7 @@ public class CustomCasesTest {
 
         // open by number: Cases > Custom Case, the number on the keypad, then one draw
         caseTile("Custom_Case");
-        for (char digit : String.valueOf(number).toCharArray()) {
-            int key = digit == '0' ? 11 : digit - '0';
-            main.findViewById(main.getResources().getIdentifier("pos_" + key, "id", main.getPackageName())).performClick();
-        }
-        main.findViewById(R.id.pos_12).performClick();
+        openCaseNumber(number);
         ProgramStarter.runUntil(() -> main.currentFragment instanceof DrawFragment);
         Case opened = main.getCustomCase();
         assertEquals("Case #" + number, opened.name);
@@ -180,6 +177,23 @@ public class CustomCasesTest {
         assertEquals(1, new CustomCaseDbDao(main).getCustomCases(null).size());
     }
 
+    @Test
+    public void aCaseWithASkinThisBuildDoesNotKnowFreesTheKeypad() {
+        Map<Integer, Integer> skins = weightsOf(Arrays.asList(pricedSkin(0), pricedSkin(1), pricedSkin(2),
+                pricedSkin(3), pricedSkin(4), pricedSkin(5), pricedSkin(6), pricedSkin(7), pricedSkin(8)), 1);
+        skins.put(999999, 1);
+        Long[] number = new Long[1];
+        new CustomCaseDataStorageDao(main, state).sendToServer(skins, created -> number[0] = created);
+        ProgramStarter.runUntil(() -> number[0] != null);
+
+        caseTile("Custom_Case");
+        openCaseNumber(number[0]);
+        ProgramStarter.runUntil(() -> main.getString(R.string.unknown_skin_upgrade).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(View.GONE, main.findViewById(R.id.progress_bar).getVisibility());
+        assertTrue(main.currentFragment instanceof OpenCustomCaseFragment);
+    }
+
     // ---- helpers
 
     /** The n-th ordinary skin (not special, can be StatTrak) with a factory-new price. */
@@ -205,6 +219,15 @@ public class CustomCasesTest {
             }
         }
         ProgramStarter.clickTile(main, position);
+    }
+
+    /** The case number on the keypad, then its open key. */
+    private void openCaseNumber(long number) {
+        for (char digit : String.valueOf(number).toCharArray()) {
+            int key = digit == '0' ? 11 : digit - '0';
+            main.findViewById(main.getResources().getIdentifier("pos_" + key, "id", main.getPackageName())).performClick();
+        }
+        main.findViewById(R.id.pos_12).performClick();
     }
 
     /** My cases' refresh button, until its progress bar hides. */
