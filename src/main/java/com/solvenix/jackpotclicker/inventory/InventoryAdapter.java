@@ -129,6 +129,7 @@ public class InventoryAdapter extends BaseAdapter {
                 case DRAKE_OLD_CASES_BUTTON:
                 case UPGRADER_BUTTON:
                     priceInfoText.setVisibility(View.GONE);
+                    doneTextView.setVisibility(View.GONE);
                     case_backgroud.setBackgroundResource(R.drawable.case_background);
                     item_image.setBackgroundResource(0);
                     // assetName is the image name under inventory/cases. A button type missing
@@ -274,6 +275,7 @@ public class InventoryAdapter extends BaseAdapter {
                     break;
                 case CASE:
                     priceInfoText.setVisibility(View.GONE);
+                    doneTextView.setVisibility(View.GONE);
                     // A case is locked when it has a rank requirement (caseRank > 0) above the
                     // player's rank. For example, caseRank 10 with player rank 7 shows the badge
                     // and overlay, while player rank 10 does not. caseRank 0 or below means no
