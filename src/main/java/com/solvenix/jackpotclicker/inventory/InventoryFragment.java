@@ -659,9 +659,15 @@ public class InventoryFragment extends Fragment {
                     mainActivity.addCoins(addCoins);
                     inventoryService.removeFromInventory(inventoryItem.id);
                     mainActivity.updateCoinsMenuItem();
-                    // An equipped weapon is unequipped once it leaves the inventory.
+                    // An equipped weapon, glove or pin is unequipped once it leaves the inventory.
                     if (stateService.getWeaponId() == inventoryItem.id) {
                         mainActivity.unEquipWeapon();
+                    }
+                    if (stateService.getGloveId() == inventoryItem.id) {
+                        mainActivity.unEquipGloves();
+                    }
+                    if (stateService.getPinId() == inventoryItem.id) {
+                        mainActivity.unEquipPin();
                     }
                     // Filter popups are rebuilt because their per-type counts come from the
                     // inventory list, which just shrank.

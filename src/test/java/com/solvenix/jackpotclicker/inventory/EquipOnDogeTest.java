@@ -81,6 +81,23 @@ public class EquipOnDogeTest {
         assertEquals(3, tapPay(restarted));
     }
 
+    @Test
+    public void sellingEquippedGlovesTakesThemOffTheDoge() {
+        MainActivity activity = ProgramStarter.startMain();
+        InventoryService inventoryService = activity.getAppManager().getInventoryService();
+        inventoryService.addToInventory(inventoryService.getItemDao().findByKey("1201"), false, 2);
+        openItem(activity, 2);
+        pressInDialog(R.id.buttonEquip, "Equip (+1.6)");
+
+        openItem(activity, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonSell).performClick();
+        ProgramStarter.idle();
+
+        assertEquals(0, activity.getStateService().getGloveId());
+        assertNull(activity.findViewById(R.id.doge_gloves).getBackground());
+        assertEquals(1, tapPay(activity));
+    }
+
     private static void openItem(MainActivity activity, int position) {
         activity.onClickInventory(null);
         ProgramStarter.advance(1000);
