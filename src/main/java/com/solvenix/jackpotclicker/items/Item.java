@@ -392,9 +392,9 @@ public class Item extends AbstractBean {
             case RARITY_MIL_SPEC:
                 return RARITY_RESTRICTED;
             case RARITY_INDUSTRIAL:
-                return R.drawable.industrial_gradient;
+                return RARITY_MIL_SPEC;
         }
-        return R.drawable.consumer_gradient;
+        return RARITY_INDUSTRIAL;
     }
 
     /**
