@@ -164,6 +164,11 @@ public class MultiplayerGame {
 
                 callBack.onGameEnd();
 
+            } else if (haveAllParticipantsEnded()) {
+                // everybody still in the room finished! Run the draw.
+                isAfterFinalScore = true;
+                startDraw();
+                updatePeerScoresDisplay();
             }
         }
     }
@@ -205,7 +210,7 @@ public class MultiplayerGame {
         // prevent progress from being reported for this player
         mFinishedParticipants.put(participantId, seed);
 
-        if (mFinishedParticipants.size() == participants.size()) {
+        if (haveAllParticipantsEnded()) {
             // everybody finished! Run the draw.
             isAfterFinalScore = true;
             if (botGame) {
@@ -236,6 +241,12 @@ public class MultiplayerGame {
 
     private boolean hasParticipantFinished(String participantId) {
         return mFinishedParticipants.containsKey(participantId);
+    }
+
+    private boolean haveAllParticipantsEnded() {
+        Set<String> ended = new HashSet<>(mFinishedParticipants.keySet());
+        ended.addAll(mLeftParticipants);
+        return ended.size() == participants.size();
     }
 
     public void gameTick(int secondsLeft) {
