@@ -345,7 +345,6 @@ public class MultiplayerGameActivity extends AdvertisementActivity
                 break;
         }
 
-        super.onActivityResult(requestCode, responseCode, intent);
     }
 
     private void handleSelectPlayersResult(int response, Intent data) {
