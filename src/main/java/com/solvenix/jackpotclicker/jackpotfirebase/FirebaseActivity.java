@@ -394,6 +394,7 @@ public class FirebaseActivity extends AdvertisementActivity {
         if (itemDao.findByKey(String.valueOf(jackpotSkin.getItemId())) == null) {
             Toast.makeText(this, R.string.unknown_skin_upgrade, Toast.LENGTH_LONG).show();
             gotoMainActivity();
+            return;
         }
 
         // The avatar is loaded only when add returns true. A player without a photo gets the
@@ -805,15 +806,9 @@ public class FirebaseActivity extends AdvertisementActivity {
 
         waitForRoomHandler = new Handler();
 
-        waitForRoomHandler.postDelayed(new Runnable() {
-            public void run() {
-                showAlertTimeoutDialog(R.string.server_timeout);
-            }
-        }, WAIT_TIMEOUT * 1000);
-
         // The lobby entry is answered with "ok-<room>" or "ko-<room>"
         final DatabaseReference ref = FirebaseDatabase.getInstance().getReference(LOBBY + "/" + uid);
-        ValueEventListener valueEventLister = ref.addValueEventListener(new ValueEventListener() {
+        final ValueEventListener valueEventLister = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String value = dataSnapshot.getValue(String.class);
@@ -849,6 +844,14 @@ public class FirebaseActivity extends AdvertisementActivity {
 
         });
         firebaseListenerManager.addListener(ref, valueEventLister);
+
+        waitForRoomHandler.postDelayed(new Runnable() {
+            public void run() {
+                firebaseListenerManager.removeValueListener(ref, valueEventLister);
+                hideProgressBarRooms();
+                showAlertTimeoutDialog(R.string.server_timeout);
+            }
+        }, WAIT_TIMEOUT * 1000);
     }
 
     /**
