@@ -107,12 +107,13 @@ public class ItemsAutoCompleteAdapter extends ArrayAdapter<Item> implements Filt
                     // The skin name comes first, so a prefix match must begin with it; typing only
                     // the item name lands in the contains group.
                     String compareValue = value.skinName.toLowerCase() + " " + value.name.toLowerCase();
+                    String deAccentedValue = StringUtils.deAccent(compareValue).toLowerCase();
 
                     // The else-if puts an item in at most one group, so no row appears twice.
-                    if (startsWithWithoutAccent(stringPrefix, deAccentedPrefix, compareValue, compareValue)) {
+                    if (startsWithWithoutAccent(stringPrefix, deAccentedPrefix, compareValue, deAccentedValue)) {
                         startWithList.add(value);
                     }
-                    else if (containsWithoutAccent(stringPrefix, deAccentedPrefix, compareValue, compareValue)) {
+                    else if (containsWithoutAccent(stringPrefix, deAccentedPrefix, compareValue, deAccentedValue)) {
                         containList.add(value);
                     }
                 }
