@@ -313,10 +313,13 @@ public class MySaleFragment extends Fragment {
                             refreshAdapter();
                             Toast.makeText(mainActivity, mainActivity.getString(R.string.you_have_recived, myItemOnSale.price), Toast.LENGTH_SHORT).show();
                             break;
-                        // The listing no longer exists, so it is dropped without paying coins or
-                        // touching the inventory.
+                        // The listing no longer exists, so it is dropped without paying coins, and
+                        // a local inventory item is taken off sale as with a removal.
                         case 1:
                             myPlayers.remove(myItemOnSale);
+                            if (myItemOnSale.inventoryId != null) {
+                                inventoryService.updateOnSale(myItemOnSale.inventoryId, false);
+                            }
                             refreshAdapter();
                             Toast.makeText(mainActivity, R.string.error_card_was_removed_from_sale, Toast.LENGTH_SHORT).show();
                             break;
