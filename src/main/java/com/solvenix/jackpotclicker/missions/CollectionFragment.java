@@ -379,7 +379,7 @@ public class CollectionFragment extends Fragment {
 
                 canBeBackPressed = false;
 
-                container.removeView(explodeView);
+                explodePanel.removeView(explodeView);
 
                 scoreView.setTextColor(getStdColor());
                 scoreView.setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class CollectionFragment extends Fragment {
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                container.removeView(explodeView);
+                explodePanel.removeView(explodeView);
                 animated = false;
             }
 
