@@ -248,6 +248,7 @@ public class InventoryDao  {
         String selection = InventoryEntry._ID + " = ? ";
         String[] selectionArgs = {String.valueOf(id)};
         db.update(InventoryEntry.TABLE_NAME, values, selection, selectionArgs);
+        db.close();
     }
 
     /**
@@ -313,5 +314,6 @@ public class InventoryDao  {
         String selection = InventoryEntry._ID + " = ? ";
         String[] selectionArgs = {String.valueOf(id)};
         db.update(InventoryEntry.TABLE_NAME, values, selection, selectionArgs);
+        db.close();
     }
 }

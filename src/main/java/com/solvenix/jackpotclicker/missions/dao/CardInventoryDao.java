@@ -201,6 +201,6 @@ public class CardInventoryDao {
                 selection,
                 selectionArgs);
 
-
+        db.close();
     }
 }
