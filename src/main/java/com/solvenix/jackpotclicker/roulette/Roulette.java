@@ -71,13 +71,13 @@ public class Roulette {
         // Colors 1 and 2 pay twice the stake, color 0 pays 14 times. A loss gives net -bet and
         // gross 0.
         if (winColor==1 && black>0) {
-            this.valueWinNetto = black;
+            this.valueWinNetto = 2*black - bet;
             this.valueWinBrutto = 2*black;
         } else if (winColor==2 && red>0) {
-            this.valueWinNetto = red;
+            this.valueWinNetto = 2*red - bet;
             this.valueWinBrutto = 2*red;
         } else if (winColor==0 && green>0) {
-            this.valueWinNetto = 13*green;
+            this.valueWinNetto = 14*green - bet;
             this.valueWinBrutto = 14*green;
         } else {
             this.valueWinNetto = -bet;
