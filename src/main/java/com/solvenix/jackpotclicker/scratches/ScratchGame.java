@@ -53,15 +53,15 @@ public class ScratchGame {
         items.add(resultList.get(0));
         items.add(resultList.get(0));
 
-        // Each insert index is below the current size, so the third copy of resultList.get(0)
-        // always stays in the ninth field.
-        items.add(random.nextInt(3) , resultList.get(1));
+        // Each insert index may equal the current size, so any item can end up
+        // in any field, including the ninth.
         items.add(random.nextInt(4) , resultList.get(1));
         items.add(random.nextInt(5) , resultList.get(1));
+        items.add(random.nextInt(6) , resultList.get(1));
 
-        items.add(random.nextInt(6) , resultList.get(2));
         items.add(random.nextInt(7) , resultList.get(2));
         items.add(random.nextInt(8) , resultList.get(2));
+        items.add(random.nextInt(9) , resultList.get(2));
 
         // The guaranteed item must be cheaper than the case
         do {
