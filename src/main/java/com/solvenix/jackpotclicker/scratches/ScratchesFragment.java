@@ -363,8 +363,8 @@ public class ScratchesFragment extends Fragment {
         }
         // Integer division: an item priced 100 makes another try cost 12 coins.
         final int coins = inventoryItem.getPrice() / 8;
-        // Without enough coins the player only gets the final result; the scratch layer is not
-        // removed in this branch.
+        // Without enough coins the player only gets the final result, with every cell revealed
+        // first.
         if (appManager.getStateService().getCoins() < coins) {
             new AlertDialog.Builder(mainActivity)
                     .setTitle(R.string.additional_chance)
@@ -375,6 +375,7 @@ public class ScratchesFragment extends Fragment {
                             // The fragment may have been detached while the dialog was open, so it
                             // is checked before touching its state.
                             if (ScratchesFragment.this.isAdded()) {
+                                showAllSkins();
                                 showDialog(false);
                             }
                         }

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -131,6 +132,22 @@ public class ScratchCardTest {
         assertEquals(activity.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast());
         assertEquals(50, state.getCoins());
         assertTrue(activity.currentFragment instanceof ScratchContentFragment);
+    }
+
+    @Test
+    public void aPairWithoutCoinsForAFourthCellUncoversTheWholeCard() {
+        List<List<Integer>> board = buyCard();
+        activity.addCoins((int) -state.getCoins());
+        List<Integer> pair = board.get(0);
+        scratch(pair.get(0));
+        scratch(pair.get(1));
+        scratch(board.get(1).get(0));
+        ProgramStarter.advance(1000);
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ProgramStarter.idle();
+
+        assertNull(card().findViewById(R.id.draw));
     }
 
     private List<List<Integer>> buyCard() {
