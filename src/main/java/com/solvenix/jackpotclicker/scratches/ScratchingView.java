@@ -256,6 +256,11 @@ public class ScratchingView extends View {
                 touchUp();
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                inPainting = false;
+                mPath.reset();
+                invalidate();
+                break;
         }
         // Consuming ACTION_DOWN is what makes later MOVE and UP events arrive here.
         return true;
@@ -267,8 +272,7 @@ public class ScratchingView extends View {
 
     /**
      * Returns the percentage of sampled pixels in box (x, y) that are no longer fully opaque. The
-     * whole view is rendered, so a stroke in progress counts. step must be positive and at most
-     * boxWidth, otherwise sum is 0.
+     * whole view is rendered, so a stroke in progress counts. step must be positive.
      */
     public float getScratchedRatio(int x, int y, int step) {
         mScratchedTestBitmap = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -292,9 +296,9 @@ public class ScratchingView extends View {
                 }
             }
         }
-        // The loops take ceil(size / step) samples per side while sum floors. A 257 px box at step
-        // 10 samples 26 x 26 against 625, so the result can slightly pass 100.
-        int sum = ((right - left) / step) * ((bottom - top) / step);
+        // The loops take ceil(size / step) samples per side, and sum counts the same. A 257 px box
+        // at step 10 samples 26 x 26 against 676, so the result stays within 100.
+        int sum = ((right - left + step - 1) / step) * ((bottom - top + step - 1) / step);
         float ratio = (float) cleared / (float) sum * 100.0f;
         return ratio;
     }
