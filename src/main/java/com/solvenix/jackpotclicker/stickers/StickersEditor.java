@@ -361,6 +361,7 @@ public class StickersEditor {
 
         scoreDialogView.findViewById(R.id.stickers_info).setVisibility(View.GONE);
         scoreDialogView.findViewById(R.id.remove_sticker_info).setVisibility(View.GONE);
+        scoreDialogView.findViewById(R.id.stickers_view).setVisibility(View.GONE);
 
         // Rebinds slot taps, undoing the null listener set when add mode began.
         addTearDownOnClickToStickers(inventoryItem, scoreDialogView);
