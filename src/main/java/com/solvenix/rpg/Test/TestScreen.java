@@ -34,6 +34,7 @@ public class TestScreen extends BaseScreen {
     private Image wheelImage;
     private Image needleImage;
     private LuckyWheelIterface luckyWheelIterface;
+    private TextureAtlas atlas;
 
     public TestScreen(LuckyWheelIterface luckyWheelIterface){
         this.luckyWheelIterface = luckyWheelIterface;
@@ -49,7 +50,7 @@ public class TestScreen extends BaseScreen {
         spinWheel = new SpinWheel(screenWidth, screenHeight, WHEEL_DIAMETER,
                 screenWidth / 2, screenHeight / 2, NUMBER_OF_PEGS);
 
-        TextureAtlas atlas = new TextureAtlas(luckyWheelIterface.getAltasFile());
+        atlas = new TextureAtlas(luckyWheelIterface.getAltasFile());
 
         // set-up the wheel Image with the wheel body as UserData
         wheelImage = new Image(atlas.findRegion("spin_wheel"));
@@ -201,5 +202,6 @@ public class TestScreen extends BaseScreen {
     public void dispose() {
         super.dispose();
         spinWheel.dispose();
+        atlas.dispose();
     }
 }
