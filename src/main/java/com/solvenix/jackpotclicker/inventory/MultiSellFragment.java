@@ -191,8 +191,7 @@ public class MultiSellFragment extends Fragment {
 
                 @Override
                 public boolean sellCard(InventoryItem cardItem) {
-                    // removeCards ignores this result. After cancel, the remaining items are still
-                    // visited, but each call returns at once.
+                    // After cancel, true makes removeCards stop before the remaining items.
                     if (cancelTask) {
                         return true;
                     }

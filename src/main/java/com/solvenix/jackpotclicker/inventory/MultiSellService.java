@@ -15,7 +15,9 @@ public class MultiSellService {
             if (!inventoryItem.favorite) {
                 if (!inventoryItem.onSale) {
                     if (multiSellPrice > inventoryItem.getPrice()) {
-                        multiSellCallBack.sellCard(inventoryItem);
+                        if (multiSellCallBack.sellCard(inventoryItem)) {
+                            return;
+                        }
                     }
                 }
             }
