@@ -94,7 +94,7 @@ public class ScratchesFragment extends Fragment {
     private void setupOnSizeChangeListener() {
         scratchingView.setOnSizeChangedListener(new ScratchingView.OnSizeChangedListener() {
             @Override
-            public void onSizeChangedListener(int w, int h, int oldw, int oldh) {
+            public void onSizeChangedListener(int boxWidth, int marginLeft, int marginTop, int margin) {
                 // Unregisters itself first so the grid is built only once, on the first size
                 // change, when cell positions can be measured.
                 scratchingView.setOnSizeChangedListener(null);
@@ -108,7 +108,7 @@ public class ScratchesFragment extends Fragment {
                     for (int col = 0; col < 3; col++) {
                         ViewGroup imageViewLayout = (ViewGroup) inflater.inflate(R.layout.item_elem_layout_inventory,
                                 mainView, false);
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, w);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(boxWidth, boxWidth);
                         params.setMargins(scratchingView.getLeftBox(col), scratchingView.getTopBox(row), 0, 0);
                         imageViewLayout.setLayoutParams(params);
 
