@@ -45,7 +45,7 @@ public class DrakeContractSkinAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewGroup itemView = null;
         if (convertView == null || skins.size() <= position) {
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
+            LayoutInflater inflater = LayoutInflater.from(activity);
             itemView = (ViewGroup) inflater.inflate(R.layout.jackpot_winning_item_elem_layout, parent, false);
         } else {
             itemView = (ViewGroup) convertView;

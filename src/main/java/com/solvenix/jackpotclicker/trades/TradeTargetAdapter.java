@@ -88,7 +88,7 @@ public class TradeTargetAdapter extends BaseAdapter {
 
         TextView priceInfo = (TextView) view.findViewById(R.id.price_info);
 
-        View stattrakIcon = (View) view.findViewById(R.id.stattrakIcon);
+        View stattrakIcon = view.findViewById(R.id.stattrakIcon);
         stattrakIcon.setVisibility(View.GONE);
 
         View mainBackLayout = view.findViewById(R.id.item_back_layout);
