@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Each screen whose layout issues 7 and 8 list opens from MainActivity's goto method with its
+ * Each screen listed here opens from MainActivity's goto method with its
  * layout and fills it. (The trade screen opens only inside a trade room: TradeTest. Ranks, missions, mission details, the card pack, cards, card contract, the
  * squad builder and the extra menu are opened by their own screen tests.)
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jackpot for SC online (job 31) and the invitation popup (job 35): two MainActivity instances
+ * Jackpot for SC online and the invitation popup: two MainActivity instances
  * are two players in one Play Games room. Both share one application, so one coin balance.
  */
 @RunWith(RobolectricTestRunner.class)

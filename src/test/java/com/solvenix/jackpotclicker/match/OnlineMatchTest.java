@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The online match from the squad summary (job 41): two MainActivity instances are two players
+ * The online match from the squad summary: two MainActivity instances are two players
  * auto-matched into one Play Games room. Both share one application, so one squad and one
  * series balance.
  */

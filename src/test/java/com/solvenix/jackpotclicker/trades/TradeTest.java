@@ -32,8 +32,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Trading skins with a friend (job 34): two MainActivity instances are two players in one Play
- * Games room. Both share one application, so one inventory database holds both players' skins.
+ * Trading skins with a friend: two MainActivity instances are two players in one Play Games
+ * room. Both share one application, so one inventory database holds both players' skins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
