@@ -2370,9 +2370,7 @@ public class MainActivity extends MultiplayerGameActivity implements
      */
     private void rouletteUpdateBet() {
         if (rouletteBet > ROULETTE_LIMIT) {
-            // The toast carries the limit as a literal, so it must be kept equal to
-            // ROULETTE_LIMIT.
-            Toast.makeText(getApplicationContext(), getString(R.string.limit) + " 500000", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.limit) + " " + ROULETTE_LIMIT, Toast.LENGTH_SHORT).show();
             rouletteBet = ROULETTE_LIMIT;
         }
         if (rouletteBet > stateService.getCoins()) {

@@ -226,7 +226,7 @@ public class SquadBuilder {
             overall += getPlayerOverall(i);
         }
         // Divisor is the slot count; an empty slot lowers the average.
-        double avg = overall / 5.0;
+        double avg = (double) overall / MAX_PLAYERS;
         double bonus = 0;
         // Each player above the average adds the amount by which they exceed it.
         for (int i = 0; i < MAX_PLAYERS; i++) {
@@ -238,7 +238,7 @@ public class SquadBuilder {
         }
         // Math.round returns a long, so the division truncates. Example: 80,80,80,80,90 gives
         // total 410, avg 82, bonus 8, and 418/5 = 83.
-        return (int) (Math.round(overall + bonus) / 5);
+        return (int) (Math.round(overall + bonus) / MAX_PLAYERS);
     }
 
     public boolean hasCardAtIndex(int index) {
