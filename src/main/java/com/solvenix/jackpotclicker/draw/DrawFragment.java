@@ -2,7 +2,6 @@ package com.solvenix.jackpotclicker.draw;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -464,7 +463,7 @@ public class DrawFragment extends Fragment {
         initItemViews(keyContentItem1, item, getActivity());
         int width = (int) getResources().getDimension(R.dimen.cases_draw_column_width);
         int height = (int) getResources().getDimension(R.dimen.cases_column_height);
-        return loadBitmapFromView(keyContentItem1, width, height);
+        return activityUtils.loadBitmapFromView(keyContentItem1, width, height);
     }
 
     private Bitmap getItemBitmapForMultiCase(int width, Item item) {
@@ -505,7 +504,7 @@ public class DrawFragment extends Fragment {
             textView.setTextColor(mainActivity.getResources().getColor(R.color.white));
         }
 
-        return loadBitmapFromView(linearLayout, width, width);
+        return activityUtils.loadBitmapFromView(linearLayout, width, width);
     }
 
     private void trackCaseOpens() {
@@ -676,19 +675,5 @@ public class DrawFragment extends Fragment {
             mainActivity.numberOfCases = 5;
         }
         caseCountButton.setText(String.valueOf(mainActivity.numberOfCases));
-    }
-
-    /**
-     * Renders the view off-screen into an ARGB_8888 bitmap of exactly width by height, laid out
-     * from the top-left corner.
-     */
-    private Bitmap loadBitmapFromView(View v, int width, int height) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        v.layout(0, 0, width, height);
-        v.draw(c);
-        return b;
     }
 }
