@@ -134,8 +134,8 @@ public class FilterValuesCalculator {
     }
 
     /**
-     * Makes one pass over the inventory, collecting per-type and per-name counts, quality totals,
-     * the stattrak count and the total.
+     * Makes one pass over the inventory, collecting per-type and per-name counts, quality and
+     * rarity totals, the stattrak count and the total.
      */
     private WeaponTypesInfo getInventoryItemsByType(List<InventoryItem> inventoryItems) {
         WeaponTypesInfo weaponTypesInfo = new WeaponTypesInfo();
@@ -143,11 +143,15 @@ public class FilterValuesCalculator {
         Map<String, WeaponInfo> weaponsTypes = new HashMap<String, WeaponInfo>();
         // Putting all five levels into a LinkedHashMap first keeps iteration in order 0..4.
         Map<Integer, Integer> qualityCountInfo = new LinkedHashMap<>();
+        // Keyed by the index in Item.getRarities(); 0..4 are seeded like the quality levels.
+        Map<Integer, Integer> rarityCountInfo = new LinkedHashMap<>();
+        List<Integer> rarities = Item.getRarities();
         int stattrakCount = 0;
         int allItemCount = 0;
 
         for(int i =0; i< 5; i++) {
             qualityCountInfo.put(i, 0);
+            rarityCountInfo.put(i, 0);
         }
 
         for(InventoryItem inventoryItem : inventoryItems) {
@@ -176,10 +180,12 @@ public class FilterValuesCalculator {
             // quality must be 0..4. Any other value gets null from the map, and unboxing it throws
             // NullPointerException.
             qualityCountInfo.put(inventoryItem.quality, qualityCountInfo.get(inventoryItem.quality)+1);
+            rarityCountInfo.merge(rarities.indexOf(inventoryItem.item.rarity), 1, Integer::sum);
         }
 
 
         weaponTypesInfo.qualityCountInfo = qualityCountInfo;
+        weaponTypesInfo.rarityCountInfo = rarityCountInfo;
         weaponTypesInfo.stattrakCount = stattrakCount;
         weaponTypesInfo.allItemCount = allItemCount;
         weaponTypesInfo.weaponsTypes = weaponsTypes;

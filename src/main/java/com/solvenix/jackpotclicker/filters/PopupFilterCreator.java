@@ -223,9 +223,9 @@ public class PopupFilterCreator {
 
                 menu.addSubMenu(0, 0, 0, onClickRarityFilterListener.getRarityMenuItemName(null));
 
-                // Id 0 stands for all items, rarity i has id i + 1
+                // Id 0 stands for all items, rarity i (Item.getRarities() order) has id i + 1
                 for(int i=0; i< 5; i++) {
-                    menu.addSubMenu(0, i + 1, i + 1, onClickRarityFilterListener.getRarityMenuItemName(i) + " ("+ inventoryCountsInfo.qualityCountInfo.get(i)+")");
+                    menu.addSubMenu(0, i + 1, i + 1, onClickRarityFilterListener.getRarityMenuItemName(i) + " ("+ inventoryCountsInfo.rarityCountInfo.get(i)+")");
                 }
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

@@ -1,7 +1,9 @@
 package com.solvenix.jackpotclicker.inventory;
 
 import android.app.Dialog;
+import android.view.Menu;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupMenu;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 import com.solvenix.jackpotclicker.ProgramStarter;
 import com.solvenix.jackpotclicker.R;
 import com.solvenix.jackpotclicker.app.MainActivity;
+import com.solvenix.jackpotclicker.filters.FilterValuesCalculator;
+import com.solvenix.jackpotclicker.filters.PopupFilterCreator;
 import com.solvenix.jackpotclicker.items.Item;
 
 import org.junit.Before;
@@ -80,6 +84,32 @@ public class InventoryScreenTest {
         assertEquals(3, grid().getCount());
         assertTrue(text(cell(2), R.id.name).startsWith("M4A4"));
         assertEquals(activity.getString(Item.getQualityNameShort(4)), text(activity.findViewById(R.id.choose_quality)));
+    }
+
+    @Test
+    public void theRarityPopupCountsItemsByRarity() {
+        // two mil-spec AK-47s and a covert AWP, all of quality 0
+        inventoryService.addToInventory(item("5"), false, 0);
+        inventoryService.addToInventory(item("5"), false, 0);
+        inventoryService.addToInventory(item("1001"), false, 0);
+        FilterValuesCalculator.InventoryCountsInfo counts = new FilterValuesCalculator().getItemTypesInfo(
+                inventoryService.getInventoryList(), activity.getAppManager().getItemDao().getList());
+        Button button = new Button(activity);
+        new PopupFilterCreator(activity, counts).createRarityPopup(button, new PopupFilterCreator.OnClickRarityFilterListener() {
+            @Override
+            public String getRarityMenuItemName(Integer rarityIndex) {
+                return rarityIndex == null ? "all" : activity.getString(Item.getRarityName(Item.getRarities().get(rarityIndex)));
+            }
+
+            @Override
+            public void onClick(Integer rarityIndex) {
+            }
+        });
+
+        button.performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertEquals(activity.getString(R.string.covert) + " (1)", menu.findItem(1 + 1).getTitle().toString());
+        assertEquals(activity.getString(R.string.mil_spec) + " (2)", menu.findItem(4 + 1).getTitle().toString());
     }
 
     @Test
