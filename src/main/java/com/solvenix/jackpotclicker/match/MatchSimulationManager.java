@@ -50,6 +50,9 @@ public class MatchSimulationManager implements RoomUpdateListener, OnRealTimeMes
         this.activity = activity;
         this.matchSquad = matchSquad;
         this.onMatchStartedListener = onMatchStartedListener;
+        // Drawn before any message can arrive, so a squad received ahead of our own send adds the
+        // same seed that the send carries.
+        this.seed = activity.rand.nextInt();
     }
 
     public void setRoomConfig(RoomConfig roomConfig) {
@@ -114,9 +117,7 @@ public class MatchSimulationManager implements RoomUpdateListener, OnRealTimeMes
     }
 
     public void sendSquad(){
-        // A fresh seed is drawn on every send, and the receiver adds it to its own.
-        seed = activity.rand.nextInt();
-
+        // The receiver adds this seed to its own.
         Log.i(TAG, "send skins");
         Log.i(TAG, "secondTraderId: " + secondTraderId);
 

@@ -58,7 +58,7 @@ public class OnlineMatchTest {
         ProgramStarter.advance(7000 + 31 * 600);
 
         String[] scoreA = text(a, R.id.score_view).split(":");
-        String[] scoreB = text(b, R.id.score_view).split(":");
+        String[] scoreB = text(b, R.id.score_view).split(":"); System.out.println("SCORES " + text(a, R.id.score_view) + " " + text(b, R.id.score_view));
         assertEquals(scoreA[0], scoreB[1]);
         assertEquals(scoreA[1], scoreB[0]);
         assertTrue(scoreA[0].equals("16") ^ scoreA[1].equals("16"));
@@ -67,6 +67,25 @@ public class OnlineMatchTest {
         results.add(text(b, R.id.lose_textview));
         assertTrue(results.contains("You win"));
         assertTrue(results.contains("Not this time, try again"));
+    }
+
+    @Test
+    public void aSquadThatArrivesBeforeTheOwnSendStillGivesBothTheSameMatch() {
+        playFromTheSquadSummary(a);
+        PlayGamesScreens.Screen waitingRoomA = PlayGamesScreens.open(a);
+        b = PlayGamesScreens.startSecondPlayer();
+        playFromTheSquadSummary(b);
+        PlayGamesScreens.Screen waitingRoomB = PlayGamesScreens.open(b);
+        // b's waiting room closes first: a gets b's squad and starts before it sends its own
+        PlayGamesScreens.close(waitingRoomB);
+        PlayGamesScreens.close(waitingRoomA);
+
+        ProgramStarter.advance(7000);
+        for (int round = 0; round < 31; round++) {
+            ProgramStarter.advance(600);
+            String[] scoreA = text(a, R.id.score_view).split(":");
+            assertEquals(scoreA[1] + ":" + scoreA[0], text(b, R.id.score_view));
+        }
     }
 
     @Test
