@@ -130,6 +130,10 @@ public class CardGridFiller {
 
                 // The photo is added after the flag, overall and name, so it draws over them.
                 cardContainer.addView(photoView);
+                // Hidden until showHideFavorite shows it.
+                ImageView favoriteView = viewFactory.newImageView(R.drawable.star_on2, createScaledBounds(10, 10, 30, 30));
+                favoriteView.setVisibility(View.GONE);
+                cardContainer.addView(favoriteView);
                 if (clickActive) {
                     cardContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -144,6 +148,7 @@ public class CardGridFiller {
                 CardViewHolder cardViewHolder = new CardViewHolder();
                 cardViewHolder.container = cardContainer;
                 cardViewHolder.playerNameView = playerNameView;
+                cardViewHolder.favoriteView = favoriteView;
                 cardViewList.add(cardViewHolder);
 
                 container.addView(cardContainer);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.solvenix.jackpotclicker.ProgramStarter;
@@ -73,6 +74,20 @@ public class CardsScreenTest {
         assertEquals(View.GONE, view(R.id.buttons_panel).getVisibility());
     }
 
+    @Test
+    public void aFilledCardShowsAndHidesItsFavouriteMark() {
+        openCards();
+        FrameLayout container = new FrameLayout(activity);
+        CardGridFiller filler = CardGridFiller.showInView(activity.currentFragment, container, CardDao.findById(112), 200, 180);
+        ViewGroup card = (ViewGroup) container.getChildAt(0);
+        int shown = visibleChildren(card);
+
+        filler.showHideFavorite(0, true);
+        assertEquals(shown + 1, visibleChildren(card));
+        filler.showHideFavorite(0, false);
+        assertEquals(shown, visibleChildren(card));
+    }
+
     private void openCards() {
         ProgramStarter.openMenuTile(activity, activity::onClickSpecial, CARDS_TILE, 100);
     }
@@ -93,6 +108,14 @@ public class CardsScreenTest {
             }
         }
         return false;
+    }
+
+    private static int visibleChildren(ViewGroup group) {
+        int visible = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            visible += group.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return visible;
     }
 
     private static void settle() {
