@@ -58,7 +58,7 @@ public class OnlineMatchTest {
         ProgramStarter.advance(7000 + 31 * 600);
 
         String[] scoreA = text(a, R.id.score_view).split(":");
-        String[] scoreB = text(b, R.id.score_view).split(":"); System.out.println("SCORES " + text(a, R.id.score_view) + " " + text(b, R.id.score_view));
+        String[] scoreB = text(b, R.id.score_view).split(":");
         assertEquals(scoreA[0], scoreB[1]);
         assertEquals(scoreA[1], scoreB[0]);
         assertTrue(scoreA[0].equals("16") ^ scoreA[1].equals("16"));
